@@ -139,7 +139,7 @@ public class ZijieServiceImpl implements ZijieService {
     @Override
     public ApiEntity removeUserStorage(UserStorageEntity userStorageEntity) {
         ApiEntity apiEntity=null;
-        String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.SETUSERSTORAGE_CODE).getUrl(),
+        String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.REMOVEUSERSTORAGE_CODE).getUrl(),
                 JSONUtil.toJsonStr(userStorageEntity));
         if(StrUtil.isBlankOrUndefined(result)){
             throw new RuntimeException("result is null");
