@@ -30,10 +30,7 @@ public class HttpRequestManager {
         return post(url, json).body();
     }
 
-    /*
-     * 功能描述
-     *  返回JSON错误体原文, 否则返回响应字节的Base64(二维码图片)
-     */
+    // JSON错误体原样返回, 否则返回图片字节的Base64
     public String getResultBytes(String url, String json) {
         byte[] bytes = post(url, json).bodyBytes();
         String text = StrUtil.utf8Str(bytes);

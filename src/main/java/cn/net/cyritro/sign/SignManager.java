@@ -12,8 +12,7 @@ import java.util.Map;
 
 /*
  * 功能描述
- *  支付签名: 除去不参与签名的字段, 取各值(去空白、去一对外层双引号), 丢弃空值与null,
- *  加上salt后排序, 以&连接, 取MD5小写十六进制
+ *  支付签名: 各值去空白与外层双引号, 去掉空值, 加salt排序后以&连接取MD5
  */
 public class SignManager {
     private static final SignManager ME = new SignManager();
