@@ -31,10 +31,7 @@ public class SignManager {
             if (SKIPPED.contains(entry.getKey())) {
                 continue;
             }
-            String value = StrUtil.trim(String.valueOf(entry.getValue()));
-            if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
-                value = value.substring(1, value.length() - 1);
-            }
+            String value = StrUtil.unWrap(StrUtil.trim(String.valueOf(entry.getValue())), '"');
             if (!value.isEmpty() && !"null".equals(value)) {
                 values.add(value);
             }
