@@ -33,7 +33,6 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public AccessTokenEntity getAccessTokenInfo(AppInfo appInfo) {
-        AccessTokenEntity accessTokenEntity=null;
         HashMap<String,Object> map = new HashMap<>();
         map.put("appid",appInfo.getAppid());
         map.put("secret",appInfo.getSecret());
@@ -49,8 +48,7 @@ public class ZijieServiceImpl implements ZijieService {
             if(apiEntity.getErrNo()!=0){
                 throw new RuntimeException("获取accesstoken失败,失败原因=="+apiEntity);
             }
-            accessTokenEntity = JSONUtil.toBean(apiEntity.getData(),AccessTokenEntity.class);
-            return accessTokenEntity;
+            return JSONUtil.toBean(apiEntity.getData(),AccessTokenEntity.class);
         }catch (Exception ex){
             throw new RuntimeException("获取accesstoken失败,失败原因=="+ex.getMessage());
         }
@@ -62,7 +60,6 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public CodeSessionEntity getCodeSessionEntityByCode(AppInfo appInfo, String code) {
-        CodeSessionEntity codeSessionEntity=null;
         HashMap<String,Object> map = new HashMap<>();
         map.put("appid",appInfo.getAppid());
         map.put("secret",appInfo.getSecret());
@@ -78,8 +75,7 @@ public class ZijieServiceImpl implements ZijieService {
             if(apiEntity.getErrNo()!=0){
                 throw new RuntimeException("获取codesession失败,失败原因=="+apiEntity);
             }
-            codeSessionEntity = JSONUtil.toBean(apiEntity.getData(),CodeSessionEntity.class);
-            return codeSessionEntity;
+            return JSONUtil.toBean(apiEntity.getData(),CodeSessionEntity.class);
         }catch (Exception ex){
             throw new RuntimeException("获取codesession失败,失败原因=="+ex.getMessage());
         }
@@ -91,7 +87,6 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public CodeSessionEntity getCodeSessionEntityByAnonymousCode(AppInfo appInfo, String anonymousCode) {
-        CodeSessionEntity codeSessionEntity=null;
         HashMap<String,Object> map = new HashMap<>();
         map.put("appid",appInfo.getAppid());
         map.put("secret",appInfo.getSecret());
@@ -105,8 +100,7 @@ public class ZijieServiceImpl implements ZijieService {
             if(apiEntity.getErrNo()!=0){
                 throw new RuntimeException("获取codesession失败,失败原因=="+apiEntity);
             }
-            codeSessionEntity = JSONUtil.toBean(apiEntity.getData(),CodeSessionEntity.class);
-            return codeSessionEntity;
+            return JSONUtil.toBean(apiEntity.getData(),CodeSessionEntity.class);
         }catch (Exception ex){
             throw new RuntimeException("获取codesession失败,失败原因=="+ex.getMessage());
         }
@@ -118,14 +112,13 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public ApiEntity setUserStorage(UserStorageEntity userStorageEntity) {
-        ApiEntity apiEntity=null;
         String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.SETUSERSTORAGE_CODE).getUrl(),
                 JSONUtil.toJsonStr(userStorageEntity));
         if(StrUtil.isBlankOrUndefined(result)){
             throw new RuntimeException("result is null");
         }
         // There is no try here, so a parse failure from JSONUtil reaches the caller unwrapped.
-        apiEntity = JSONUtil.toBean(result,ApiEntity.class);
+        ApiEntity apiEntity = JSONUtil.toBean(result,ApiEntity.class);
         if(apiEntity.getErrNo()!=0){
             throw new RuntimeException("setUserStorage失败,失败原因=="+apiEntity);
         }
@@ -138,13 +131,12 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public ApiEntity removeUserStorage(UserStorageEntity userStorageEntity) {
-        ApiEntity apiEntity=null;
         String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.REMOVEUSERSTORAGE_CODE).getUrl(),
                 JSONUtil.toJsonStr(userStorageEntity));
         if(StrUtil.isBlankOrUndefined(result)){
             throw new RuntimeException("result is null");
         }
-        apiEntity = JSONUtil.toBean(result,ApiEntity.class);
+        ApiEntity apiEntity = JSONUtil.toBean(result,ApiEntity.class);
         if(apiEntity.getErrNo()!=0){
             throw new RuntimeException("removeUserStorage失败,失败原因=="+apiEntity);
         }
@@ -174,7 +166,6 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public String createOrderInfo(OrderItemEntity orderItemEntity,String salt) {
-        String data=null;
         JSONObject jsonObject = JSONUtil.parseObj(orderItemEntity);
         // The sign is computed over the fields before it is added. Moving the putOpt above this
         // line would make the sign part of its own input.
@@ -191,8 +182,7 @@ public class ZijieServiceImpl implements ZijieService {
                 throw new RuntimeException("获取支付信息失败,失败原因=="+apiEntity);
             }
             // Only the data field is returned, so the caller parses the order payload itself.
-            data = apiEntity.getData();
-            return data;
+            return apiEntity.getData();
         }catch (Exception ex){
             throw new RuntimeException("获取支付信息失败,失败原因=="+ex.getMessage());
         }
@@ -236,7 +226,6 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public String orderPush(OrderPushEntity orderPush) {
-        String data=null;
         String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.ORDERPUSH_CODE).getUrl(),
                 JSONUtil.toJsonStr(orderPush));
         if(StrUtil.isBlankOrUndefined(result)){
@@ -248,8 +237,7 @@ public class ZijieServiceImpl implements ZijieService {
                 throw new RuntimeException("获取支付信息失败,失败原因=="+apiEntity);
             }
             // Unlike the other calls, this one returns the body field, not data.
-            data = apiEntity.getBody();
-            return data;
+            return apiEntity.getBody();
         }catch (Exception ex){
             throw new RuntimeException("获取支付信息失败,失败原因=="+ex.getMessage());
         }
@@ -261,14 +249,13 @@ public class ZijieServiceImpl implements ZijieService {
      */
     @Override
     public ApiEntity subscribeNotification(SubscribeNotificationEntity subscribeNotificationEntity){
-        ApiEntity apiEntity=null;
         String result= HttpRequestManager.me().getResult(UrlInfoEnum.getUrl(CODE.SUBSCRIBENOTIFICATION).getUrl(),
                 JSONUtil.toJsonStr(subscribeNotificationEntity));
         if(StrUtil.isBlankOrUndefined(result)){
             throw new RuntimeException("result is null");
         }
         try {
-            apiEntity = JSONUtil.toBean(result,ApiEntity.class);
+            ApiEntity apiEntity = JSONUtil.toBean(result,ApiEntity.class);
             if(apiEntity.getErrNo()!=0){
                 throw new RuntimeException("订阅消息发送失败,失败原因=="+apiEntity);
             }
